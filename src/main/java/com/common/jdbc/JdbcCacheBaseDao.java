@@ -17,7 +17,7 @@ public interface JdbcCacheBaseDao {
 	@Cacheable(value = { "{entityName}_!id" })
 	public abstract <T> List<T> query(SqlBuilder sb);
 
-	@Cacheable(value = { "{entityName}_!id}" })
+	@Cacheable(value = { "{entityName}_!id" })
 	public abstract Pagination getPage(SqlBuilder sb, int pageNo, int pageSize);
 
 	@Cacheable(value = { "{entityName}_!id" })
@@ -38,7 +38,7 @@ public interface JdbcCacheBaseDao {
 	public abstract long delete(Long id, SqlBuilder sb);
 
 	@Caching(evict = { @CacheEvict(value = "{entityName}_!id", allEntries = true),
-			@CacheEvict(value = "{entityName_id}", key = "#id") })
+			@CacheEvict(value = "{entityName}_id", key = "#id") })
 	public abstract long update(Long id, SqlBuilder sb);
 
 	@Cacheable(value = { "{entityName}_id" })

@@ -39,11 +39,10 @@ public abstract class IpUtils {
 				sb.append(map.get("province"));
 			}
 			if(StringUtils.isNotBlank(map.get("city"))){
-				// A blank province leaves a leading comma: province blank and city "X" give ",X".
-				sb.append(",").append(map.get("city"));
+				sb.append(sb.length() == 0 ? "" : ",").append(map.get("city"));
 			}
 			if(StringUtils.isNotBlank(map.get("district"))){
-				sb.append(",").append(map.get("district"));
+				sb.append(sb.length() == 0 ? "" : ",").append(map.get("district"));
 			}
 			return StringUtils.isBlank(sb.toString()) ? ip :sb.toString();
 		} catch (HttpException e) {

@@ -12,8 +12,8 @@ public class NumberUtils {
 		if (num2 == null) {
 			num2 = 0D;
 		}
-		// The check truncates, so any divisor strictly between -1 and 1, e.g. 0.5, returns null.
-		if (num2.intValue() == 0) {
+		// Only a divisor of zero gives null.
+		if (num2.doubleValue() == 0) {
 			return null;
 		}
 		return num1 / num2;

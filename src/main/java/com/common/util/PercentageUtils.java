@@ -5,11 +5,10 @@ import java.text.DecimalFormat;
 public class PercentageUtils {
 
 	public static String percentage(Number num1, Number num2) {
-		// intValue truncates, so 0.4 counts as zero and gives "00.00%".
-		if (num1 == null || num1.intValue() == 0) {
+		if (num1 == null || num1.doubleValue() == 0) {
 			return "00.00%";
 		}
-		if (num2 == null || num2.intValue() == 0) {
+		if (num2 == null || num2.doubleValue() == 0) {
 			return "00.00%";
 		}
 		// For example 1 and 3 give "33.33%", and 1 and 20 give "5.00%".
@@ -17,10 +16,10 @@ public class PercentageUtils {
 	}
 
 	public static String percentage(Number num1, Number num2, String figure) {
-		if (num1 == null || num1.intValue() == 0) {
+		if (num1 == null || num1.doubleValue() == 0) {
 			return new DecimalFormat(figure).format(0);
 		}
-		if (num2 == null || num2.intValue() == 0) {
+		if (num2 == null || num2.doubleValue() == 0) {
 			return new DecimalFormat(figure).format(0);
 		}
 		return new DecimalFormat(figure).format(num1.doubleValue() / num2.doubleValue());

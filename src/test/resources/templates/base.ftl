@@ -1,0 +1,1 @@
+[<@override overrideName="head">base head</@override>|<@override overrideName="body">base body</@override>]

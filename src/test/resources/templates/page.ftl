@@ -1,0 +1,1 @@
+<@override baseView="base.ftl" overrideName="body">page body</@override>
