@@ -1,14 +1,13 @@
 package com.common.http;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * HTTP 响应
  * 
  */
 public class Response {
-	private static final Charset UTF_8 = Charset.forName("UTF-8");
-
 	private final byte[] body;
 
 	private final Charset charset;
@@ -19,7 +18,7 @@ public class Response {
 	 */
 	public Response(byte[] body, Charset charset) {
 		this.body = body;
-		this.charset = charset == null ? UTF_8 : charset;
+		this.charset = charset == null ? StandardCharsets.UTF_8 : charset;
 	}
 
 	public String getResponseAsString() {
