@@ -53,6 +53,9 @@ public abstract class IpUtils {
 			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
 		} catch (IOException e) {
 			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
+		} catch (StringIndexOutOfBoundsException e) {
+			// The body holds no "{...}", e.g. "-3" or an empty reply.
+			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
 		}
 		return ip;
 	}

@@ -62,6 +62,9 @@ public class IpUtilsTest {
 	public void unknownIpGivesIpBack() throws IOException {
 		answer("var remote_ip_info = {\"ret\":-1};");
 		assertEquals("192.0.2.1", IpUtils.getAddress("192.0.2.1"));
+		server.stop(0);
+		answer("-3");
+		assertEquals("192.0.2.1", IpUtils.getAddress("192.0.2.1"));
 	}
 
 	@Test

@@ -12,8 +12,8 @@ import freemarker.template.TemplateModel;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.parser.CCJSqlParserManager;
@@ -194,7 +194,9 @@ public class FreemarkerQueryEntriesDirective implements TemplateDirectiveModel, 
 	protected void clearFinder(Environment env, Map params) throws TemplateException {
 		if (DirectiveUtils.getBool(INFO, params) != null) {
 			SqlBuilder sqlBuilder = (SqlBuilder) DirectiveUtils.getValue(env, FINDER);
-			log.info(sqlBuilder.getOrigSql());
+			if (sqlBuilder != null) {
+				log.info(sqlBuilder.getOrigSql());
+			}
 		}
 		DirectiveUtils.setValue(env, FINDER, null);
 	}
@@ -221,7 +223,7 @@ public class FreemarkerQueryEntriesDirective implements TemplateDirectiveModel, 
 		return jdbcTemplate;
 	}
 
-	private Map<String, JdbcTemplateBaseDao> cacheJdbcTemplateMap = new HashMap<String, JdbcTemplateBaseDao>();
+	private Map<String, JdbcTemplateBaseDao> cacheJdbcTemplateMap = new ConcurrentHashMap<String, JdbcTemplateBaseDao>();
 	private ApplicationContext context;
 
 	/**

@@ -72,10 +72,15 @@ public class WelcomeAct extends MultiActionController {
 			Map matchingBeans = BeanFactoryUtils.beansOfTypeIncludingAncestors(super.getApplicationContext(), ViewResolver.class, true, false);
 
 			if (!(matchingBeans.isEmpty())) {
-				this.viewResolvers = new ArrayList(matchingBeans.values());
+				// Sorted before it is shared, so no other request iterates it while it is sorted.
+				List<ViewResolver> viewResolvers = new ArrayList(matchingBeans.values());
 
-				OrderComparator.sort(this.viewResolvers);
+				OrderComparator.sort(viewResolvers);
+				this.viewResolvers = viewResolvers;
 			}
+		}
+		if (this.viewResolvers == null) {
+			return null;
 		}
 		if (this.localeResolver == null) {
 			this.localeResolver = ((LocaleResolver) request.getAttribute(DispatcherServlet.LOCALE_RESOLVER_ATTRIBUTE));

@@ -45,7 +45,7 @@ public class BaseVo extends FreeMarkerConstantParameterConfiguration implements 
 		if (modelMap != null)
 			modelMap.addAttribute("baseVo", this);
 		// The cast holds because configuration returns this.
-		return (BaseVo) super.configuration(modelMap);
+		return modelMap == null ? this : (BaseVo) super.configuration(modelMap);
 	}
 
 	/**
