@@ -51,10 +51,8 @@ public abstract class IpUtils {
 			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
 		} catch (JsonMappingException e) {
 			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
-		} catch (IOException e) {
-			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
-		} catch (StringIndexOutOfBoundsException e) {
-			// The body holds no "{...}", e.g. "-3" or an empty reply.
+		} catch (IOException | StringIndexOutOfBoundsException e) {
+			// The substring fails on a body with no "{...}", e.g. "-3" or an empty reply.
 			log.warn("根据IP获取地址失败  Map 转换失败:"+response.getResponseAsString(),e);
 		}
 		return ip;

@@ -73,10 +73,10 @@ public class WelcomeAct extends MultiActionController {
 
 			if (!(matchingBeans.isEmpty())) {
 				// Sorted before it is shared, so no other request iterates it while it is sorted.
-				List<ViewResolver> viewResolvers = new ArrayList(matchingBeans.values());
+				List<ViewResolver> sorted = new ArrayList(matchingBeans.values());
 
-				OrderComparator.sort(viewResolvers);
-				this.viewResolvers = viewResolvers;
+				OrderComparator.sort(sorted);
+				this.viewResolvers = sorted;
 			}
 		}
 		if (this.viewResolvers == null) {
