@@ -35,9 +35,9 @@ public class WelcomeAct extends MultiActionController {
 		ModelAndView modelAndView = new ModelAndView(getViewName(request), new ModelMap());
 		View view = resolveViewName(modelAndView.getViewName(), modelAndView.getModelMap(), request);
 		if (view == null) {
-			log.warn(new StringBuilder().append("No mapping found for HTTP request with URI [").append(RequestUtils.getQueryUri(request)).append("] in DispatcherServlet with name '")
-					.append(modelAndView.getViewName()).append("'").toString());
-			response.sendError(404);
+			log.warn("No mapping found for HTTP request with URI [" + RequestUtils.getQueryUri(request) + "] in DispatcherServlet with name '"
+					+ modelAndView.getViewName() + "'");
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		// 处理数据
@@ -48,9 +48,8 @@ public class WelcomeAct extends MultiActionController {
 	/**
 	 * 解析 请求中的参数
 	 */
-	@SuppressWarnings("unchecked")
 	protected void parseQueryString(ModelAndView modelAndView, HttpServletRequest request, HttpServletResponse response) {
-		Map<String, Object> params = new HashMap(request.getParameterMap());
+		Map<String, Object> params = new HashMap<String, Object>(request.getParameterMap());
 		for (Map.Entry<String, Object> param : params.entrySet()) {
 			String name = param.getKey();
 			String[] valArr = (String[]) param.getValue();
@@ -69,11 +68,11 @@ public class WelcomeAct extends MultiActionController {
 
 	protected View resolveViewName(String viewName, Map<String, Object> model, HttpServletRequest request) throws Exception {
 		if (this.viewResolvers == null) {
-			Map matchingBeans = BeanFactoryUtils.beansOfTypeIncludingAncestors(super.getApplicationContext(), ViewResolver.class, true, false);
+			Map<String, ViewResolver> matchingBeans = BeanFactoryUtils.beansOfTypeIncludingAncestors(super.getApplicationContext(), ViewResolver.class, true, false);
 
-			if (!(matchingBeans.isEmpty())) {
+			if (!matchingBeans.isEmpty()) {
 				// Sorted before it is shared, so no other request iterates it while it is sorted.
-				List<ViewResolver> sorted = new ArrayList(matchingBeans.values());
+				List<ViewResolver> sorted = new ArrayList<ViewResolver>(matchingBeans.values());
 
 				OrderComparator.sort(sorted);
 				this.viewResolvers = sorted;
@@ -83,7 +82,7 @@ public class WelcomeAct extends MultiActionController {
 			return null;
 		}
 		if (this.localeResolver == null) {
-			this.localeResolver = ((LocaleResolver) request.getAttribute(DispatcherServlet.LOCALE_RESOLVER_ATTRIBUTE));
+			this.localeResolver = (LocaleResolver) request.getAttribute(DispatcherServlet.LOCALE_RESOLVER_ATTRIBUTE);
 		}
 		for (ViewResolver viewResolver : this.viewResolvers) {
 			View view = viewResolver.resolveViewName(viewName, this.localeResolver.resolveLocale(request));
@@ -109,9 +108,9 @@ public class WelcomeAct extends MultiActionController {
 			if (result == null) {
 				result = (String) request.getAttribute("javax.servlet.include.servlet_path");
 			} else {
-				result = ((String) request.getAttribute("javax.servlet.include.servlet_path")) + result;
+				result = (String) request.getAttribute("javax.servlet.include.servlet_path") + result;
 			}
-			if ((result == null) || (result.equals(""))) {
+			if (result == null || result.equals("")) {
 				result = "/";
 			}
 			return result;
@@ -123,7 +122,7 @@ public class WelcomeAct extends MultiActionController {
 		} else {
 			result = request.getServletPath() + result;
 		}
-		if ((result == null) || (result.equals(""))) {
+		if (result == null || result.equals("")) {
 			result = "/";
 		}
 		return result;
