@@ -58,9 +58,9 @@ public class WelcomeAct extends MultiActionController {
 			}
 			if (valArr.length == 1) {
 				params.put(name, valArr[0]);
-				modelAndView.addObject(name, isParamHefa(valArr)[0]);
+				modelAndView.addObject(name, checkParams(valArr)[0]);
 			} else {
-				modelAndView.addObject(name, isParamHefa(valArr));
+				modelAndView.addObject(name, checkParams(valArr));
 			}
 		}
 		modelAndView.addAllObjects(RequestContextUtils.getInputFlashMap(request));
@@ -142,7 +142,7 @@ public class WelcomeAct extends MultiActionController {
 		return uri.substring(uri.indexOf("/") + 1, uri.indexOf("."));
 	}
 
-	private String[] isParamHefa(String[] value) {
+	private String[] checkParams(String[] value) {
 		for (String string : value) {
 			string = string.toUpperCase();
 			if (!(string.contains("FROM") || string.contains("<") || string.contains(">") || string.contains("\"") || string.contains("AND ("))) {
