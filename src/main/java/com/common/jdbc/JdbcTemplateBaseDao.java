@@ -26,18 +26,18 @@ public abstract class JdbcTemplateBaseDao extends SimpleJdbcTemplateDao {
 
 	@SuppressWarnings("unchecked")
 	public <T> T queryForObject(long id) {
-		return (T) queryForObject(Long.valueOf(id), getEntityClass());
+		return (T) queryForObject(id, getEntityClass());
 	}
 
 	public long delete(long id) {
 		// The table name is the entity's simple class name.
 		SqlBuilder sb = new SqlBuilder("delete from ").append(getEntityClass().getSimpleName());
-		return update(sb.append(" where id=").append(Long.valueOf(id)));
+		return update(sb.append(" where id=").append(id));
 	}
 
 	public long update(long id, SqlBuilder sb) {
 		// Appends the id condition to the caller's builder, so sb must end where a where clause
 		// can follow.
-		return update(sb.append(" where id=").append(Long.valueOf(id)));
+		return update(sb.append(" where id=").append(id));
 	}
 }

@@ -48,12 +48,12 @@ public abstract class DirectiveUtils {
 		if (value == null) {
 			return null;
 		}
-		return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString());
+		return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(value.toString());
 	}
 
 	public static Integer getInt(String name, Map params) throws TemplateModelException {
 		Long value = getLong(name, params);
-		return value == null ? null : Integer.valueOf(value.intValue());
+		return value == null ? null : value.intValue();
 	}
 
 	public static Boolean getBool(String name, Map params) throws TemplateModelException {

@@ -93,7 +93,7 @@ public class FreemarkerQueryEntriesDirective implements TemplateDirectiveModel, 
 	 */
 	protected void entrieMode(Environment env, Map params, String entrie, Long id) throws TemplateException {
 		JdbcTemplateBaseDao jdbcTemplate = getJdbcTemplate(entrie);
-		Object value = jdbcTemplate.queryForObject(id.longValue());
+		Object value = jdbcTemplate.queryForObject(id);
 		if (value == null) {
 			if (!DirectiveUtils.getBool(IS_NULL, params)) {
 				throw new IllegalStateException("查询唯一对象 不能为空  entrie:" + entrie + " id:" + id);

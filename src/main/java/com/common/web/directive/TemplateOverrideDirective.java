@@ -46,7 +46,7 @@ public class TemplateOverrideDirective implements TemplateDirectiveModel {
 		}
 		// 有自身
 		else if (body != null) {
-			Writer write = new java.io.StringWriter();
+			Writer write = new StringWriter();
 			body.render(write);
 			env.getOut().append(write.toString());
 		}
@@ -66,7 +66,7 @@ public class TemplateOverrideDirective implements TemplateDirectiveModel {
 		// 加上前缀
 		String name = PREFIX + DirectiveUtils.getString(NAME, params);
 		DirectiveUtils.addParamsToVariable(env, params);
-		Writer write = new java.io.StringWriter();
+		Writer write = new StringWriter();
 		body.render(write);
 		DirectiveUtils.setValue(env, name, write.toString());
 	}

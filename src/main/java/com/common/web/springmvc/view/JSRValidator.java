@@ -48,9 +48,7 @@ public class JSRValidator {
 			for (ObjectError error : bindingResult.getAllErrors()) {
 				// "typeMismatch.user.age" loses its first segment and becomes
 				// "user.age.typeMismatch".
-				String code = new StringBuilder(error.getCodes()[0].substring(error
-						.getCodes()[0].indexOf(".") + 1)).append(".").append(error.getCode())
-						.toString();
+				String code = error.getCodes()[0].substring(error.getCodes()[0].indexOf(".") + 1) + "." + error.getCode();
 				// Codes missing from the message map yield a null message.
 				baseVo.getFieldErrors().add(new Error(code, message.get(error.getCode())));
 			}
